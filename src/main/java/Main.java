@@ -27,10 +27,10 @@ public class Main extends JavaPlugin implements Listener {
 	int no = 0;
 
 	/**
-	 * Holds the players who voted in the current poll; created by startAsk and set to null by
+	 * Holds the senders who voted in the current poll; created by startAsk and set to null by
 	 * finish, so it is only read while a poll is active.
 	 */
-	HashMap<Player, Boolean> list;
+	HashMap<CommandSender, Boolean> list;
 	
 	String permSee = "poll.see";
 
@@ -71,12 +71,12 @@ public class Main extends JavaPlugin implements Listener {
 					}
 					// A player counts once per poll; only the first yes or no is added to a
 					// counter.
-					if (!voted((Player) sender)) {
+					if (!voted(sender)) {
 						yes = yes + 1;
 						sender.sendMessage("§aYou have sucessfully voted!");
 						// The stored value is always true; voted checks only whether an entry
 						// exists.
-						list.put((Player) sender, true);
+						list.put(sender, true);
 						if (pCreator.isOnline()) {
 							pCreator.sendMessage("§6" + sender.getName() + " §7took part in your poll!");
 						}
@@ -90,10 +90,10 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage("§7There is no running poll!");
 						return true;
 					}
-					if (!voted((Player) sender)) {
+					if (!voted(sender)) {
 						no = no + 1;
 						sender.sendMessage("§aYou have sucessfully voted!");
-						list.put((Player) sender, true);
+						list.put(sender, true);
 						if (pCreator.isOnline()) {
 							pCreator.sendMessage("§6" + sender.getName() + " §7took part in your poll!");
 						}
@@ -103,7 +103,7 @@ public class Main extends JavaPlugin implements Listener {
 					return true;
 				}
 				if (args[0].equalsIgnoreCase("help")) {
-					printHelp((Player) sender);
+					printHelp(sender);
 					return true;
 				}
 				if (args[0].equalsIgnoreCase("start")) {
@@ -145,7 +145,7 @@ public class Main extends JavaPlugin implements Listener {
 		return true;
 	}
 	
-	private void printHelp(Player player) {
+	private void printHelp(CommandSender player) {
 		player.sendMessage("§7===§6Poll Help§7===");
 		player.sendMessage("§6/poll yes or /poll no -> Take part in a poll");
 		if(player.hasPermission("poll.start")) {
@@ -172,7 +172,7 @@ public class Main extends JavaPlugin implements Listener {
 		creator = sender.getName();
 		question = message;
 		pCreator = sender;
-		list = new HashMap<Player, Boolean>();
+		list = new HashMap<CommandSender, Boolean>();
 		// Set last, once the question, creator and vote map are in place.
 		active = true;
 		return true;
@@ -208,11 +208,12 @@ public class Main extends JavaPlugin implements Listener {
 		no = 0;
 		yes = 0;
 		active = false;
+		creator = null;
 		list = null;
 
 	}
 
-	private boolean voted(Player name) {
+	private boolean voted(CommandSender name) {
 		if (list.get(name) == null) {
 			return false;
 		}

@@ -30,8 +30,8 @@ class PollThread extends Thread {
         sender.sendMessage("§aDeine Umfrage wurde beendet!");
         Bukkit.broadcastMessage("§6Umfrage von " + sender.getName() + " abgeschlossen!");
         Bukkit.broadcastMessage("§6Frage: §7" + message);
-        Bukkit.broadcastMessage("§6Ja: §7" + main.yes + " (" + (main.yes / (main.yes + main.no)) + "%)");
-        Bukkit.broadcastMessage("§6Nein: §7" + main.no + " (" + (main.no / (main.yes + main.no)) + "%)");
+        Bukkit.broadcastMessage("§6Ja: §7" + main.yes + " (" + (main.yes * 100 / Math.max(1, main.yes + main.no)) + "%)");
+        Bukkit.broadcastMessage("§6Nein: §7" + main.no + " (" + (main.no * 100 / Math.max(1, main.yes + main.no)) + "%)");
         Bukkit.broadcastMessage("Gesamte Antworten: §7" + (main.yes + main.no));
         // Reset so the next poll starts counting from zero.
         main.no = 0;
