@@ -30,7 +30,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * Holds the senders who voted in the current poll; created by startAsk and set to null by
 	 * finish, so it is only read while a poll is active.
 	 */
-	HashMap<CommandSender, Boolean> list;
+	HashMap<CommandSender, Boolean> voters;
 	
 	String permSee = "poll.see";
 
@@ -46,10 +46,10 @@ public class Main extends JavaPlugin implements Listener {
 	}
 
 	@EventHandler
-	public void onPlayerJoin(PlayerJoinEvent pj) {
+	public void onPlayerJoin(PlayerJoinEvent event) {
 		// Players who join while a poll is running still get the question.
 		if(active) {
-			sendQuestion(pj.getPlayer());
+			sendQuestion(event.getPlayer());
 		}
 	}
 
@@ -76,7 +76,7 @@ public class Main extends JavaPlugin implements Listener {
 						sender.sendMessage("§aYou have sucessfully voted!");
 						// The stored value is always true; voted checks only whether an entry
 						// exists.
-						list.put(sender, true);
+						voters.put(sender, true);
 						if (pCreator.isOnline()) {
 							pCreator.sendMessage("§6" + sender.getName() + " §7took part in your poll!");
 						}
@@ -93,7 +93,7 @@ public class Main extends JavaPlugin implements Listener {
 					if (!voted(sender)) {
 						no = no + 1;
 						sender.sendMessage("§aYou have sucessfully voted!");
-						list.put(sender, true);
+						voters.put(sender, true);
 						if (pCreator.isOnline()) {
 							pCreator.sendMessage("§6" + sender.getName() + " §7took part in your poll!");
 						}
@@ -172,7 +172,7 @@ public class Main extends JavaPlugin implements Listener {
 		creator = sender.getName();
 		question = message;
 		pCreator = sender;
-		list = new HashMap<CommandSender, Boolean>();
+		voters = new HashMap<CommandSender, Boolean>();
 		// Set last, once the question, creator and vote map are in place.
 		active = true;
 		return true;
@@ -209,12 +209,12 @@ public class Main extends JavaPlugin implements Listener {
 		yes = 0;
 		active = false;
 		creator = null;
-		list = null;
+		voters = null;
 
 	}
 
-	private boolean voted(CommandSender name) {
-		if (list.get(name) == null) {
+	private boolean voted(CommandSender sender) {
+		if (voters.get(sender) == null) {
 			return false;
 		}
 		return true;

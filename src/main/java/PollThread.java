@@ -8,10 +8,10 @@ class PollThread extends Thread {
     final String message;
     final Main main;
 
-    PollThread(Main main, Player player, String s) {
+    PollThread(Main main, Player player, String message) {
         this.main = main;
         sender = player;
-        message = s;
+        this.message = message;
     }
 
     /**
