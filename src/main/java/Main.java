@@ -130,7 +130,7 @@ public class Main extends JavaPlugin implements Listener {
 				// Any unmatched first argument also ends up in the else reply below, as do stop
 				// requests from anyone but the creator.
 				if (args[0].equalsIgnoreCase("stop") && sender.getName().equals(creator)) {
-					finish((Player) sender, question);
+					finish(sender, question);
 					return true;
 				} else {
 					sender.sendMessage("§7Only " + creator + " can stop the poll!");
@@ -178,7 +178,7 @@ public class Main extends JavaPlugin implements Listener {
 		return true;
 	}
 
-	private void finish(Player sender, String message) {
+	private void finish(CommandSender sender, String message) {
 		sender.sendMessage("§aYour poll has been finished!");
 		Bukkit.broadcast("", permSee);
 		Bukkit.broadcast("§6Poll from " + sender.getName() + " finished!", permSee);
